@@ -569,9 +569,9 @@ public class ShopTopView extends ViewBase{
 				if (slotId < 3) {
 					Util.setPosition(mActivity, view, slotId * 50 + 455, 245);
 				} else if (slotId < 6) {
-					Util.setPosition(mActivity, view, slotId * 50 + 455, 335);
+					Util.setPosition(mActivity, view, slotId % 3 * 50 + 455, 335);
 				} else {
-					Util.setPosition(mActivity, view, slotId * 50 + 455, 155);
+					Util.setPosition(mActivity, view, slotId % 3 * 50 + 455, 155);
 				}
 				break;
 			case 3:	// 即売
@@ -579,9 +579,9 @@ public class ShopTopView extends ViewBase{
 				if (slotId < 3) {
 					Util.setPosition(mActivity, view, slotId * 70 + 20, 140);
 				} else if (slotId < 6) {
-					Util.setPosition(mActivity, view, slotId * 70 + 20, 210);
+					Util.setPosition(mActivity, view, slotId % 3 * 70 + 20, 210);
 				} else {
-					Util.setPosition(mActivity, view, slotId * 70 + 20, 70);
+					Util.setPosition(mActivity, view, slotId % 3 * 70 + 20, 70);
 				}
 				break;
 			case 4:	// おやつ
@@ -593,9 +593,9 @@ public class ShopTopView extends ViewBase{
 				if (slotId < 3) {
 					Util.setPosition(mActivity, view, slotId * 50 + 265, 245);
 				} else if (slotId < 6) {
-					Util.setPosition(mActivity, view, slotId * 50 + 265, 335);
+					Util.setPosition(mActivity, view, slotId % 3 * 50 + 265, 335);
 				} else {
-					Util.setPosition(mActivity, view, slotId * 50 + 265, 155);
+					Util.setPosition(mActivity, view, slotId % 3 * 50 + 265, 155);
 				}
 				break;
 			}
@@ -633,6 +633,7 @@ public class ShopTopView extends ViewBase{
 
 		// お弁当の再設定
 		setupEkiben();
+		setupMoney();
 	}
 
 	/**
