@@ -54,7 +54,7 @@ public abstract class ViewBase {
 	}
 
 	// 名前からリソースID取得
-	protected int __(String name) {
+	protected int _id(String name) {
 		return Util.getId(mActivity, name, "id");
 	}
 

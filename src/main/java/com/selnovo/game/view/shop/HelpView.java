@@ -30,14 +30,14 @@ public final class HelpView extends ViewBase {
 		mActivity = act;
 		mParent = parent;
 		mContainer = cont;
-		ViewGroup vg = (ViewGroup) mActivity.findViewById(__("container_home_front_contents"));
+		ViewGroup vg = (ViewGroup) mActivity.findViewById(_id("container_home_front_contents"));
 		View.inflate(mActivity, _layout("help"), vg);
 		Resources res = mActivity.getResources();
 		// コンテナのサイズ設定
-		View v = mActivity.findViewById(__("container_help"));
+		View v = mActivity.findViewById(_id("container_help"));
 		Util.setImageSize(mActivity, v, 640, 960);
 		// ヘルプイメージエリアのサイズ設定
-		v = mActivity.findViewById(__("scroller"));
+		v = mActivity.findViewById(_id("scroller"));
 		Util.setImageSize(mActivity, v, 640, 788);
 		// ヘルプイメージ
 		BitmapFactory.Options opts1 = new BitmapFactory.Options();
@@ -48,7 +48,7 @@ public final class HelpView extends ViewBase {
 		// Registering the bitmap in mBitmapList lets ViewBase.destroy release it along with the
 		// other bitmaps.
 		mBitmapList.put(_drawable("help"), b);
-		ImageView imgv = (ImageView) mActivity.findViewById(__("help_image"));
+		ImageView imgv = (ImageView) mActivity.findViewById(_id("help_image"));
 		imgv.setImageBitmap(Util.setBitmapSize(mActivity, b, 640, 5493));
 		mImageViewList.add(imgv);
 		// 閉じるボタン背景
@@ -56,7 +56,7 @@ public final class HelpView extends ViewBase {
 	    opts2.inPreferredConfig = Bitmap.Config.RGB_565;
 		b = BitmapFactory.decodeResource(res, _drawable("btn_close_long"), opts2);
 		mBitmapList.put(_drawable("btn_close_long"), b);
-		imgv = (ImageView) mActivity.findViewById(__("close_help_button"));
+		imgv = (ImageView) mActivity.findViewById(_id("close_help_button"));
 		mImageViewList.add(imgv);
 		// 閉じるボタン
 		imgv.setImageBitmap(Util.setBitmapSize(mActivity, b, 640, 72));
@@ -64,8 +64,8 @@ public final class HelpView extends ViewBase {
 		// y=860 follows its 72 px height.
 		Util.setPosition(mActivity, imgv, 0, 788);
 		// バナー広告Webビュー
-		setWebView(__("webview_help"), _string("ad06"), 640, 100);
-		WebView wv = (WebView) mActivity.findViewById(__("webview_help"));
+		setWebView(_id("webview_help"), _string("ad06"), 640, 100);
+		WebView wv = (WebView) mActivity.findViewById(_id("webview_help"));
 		Util.setPosition(mActivity, wv, 0, 860);
 		// Moves the ad position while help is open; destroy calls admobPosition(false) to undo it.
 		MainActivity.admobPosition(true);
@@ -74,7 +74,7 @@ public final class HelpView extends ViewBase {
 				Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
 				Animation.ABSOLUTE, Util.getDisplayY(mActivity, 960), Animation.ABSOLUTE, 0f);
 		anim.setDuration(300);
-		v = mActivity.findViewById(__("container_help"));
+		v = mActivity.findViewById(_id("container_help"));
 		v.startAnimation(anim);
 		// コントローラに委譲
 		mController = new HelpViewController();
@@ -91,7 +91,7 @@ public final class HelpView extends ViewBase {
 			mController = null;
 		}
 		// コンテナ削除
-		ViewGroup vg = (ViewGroup) mActivity.findViewById(__("container_help"));
+		ViewGroup vg = (ViewGroup) mActivity.findViewById(_id("container_help"));
 		if (vg != null) {
 			vg.removeAllViews();
 			mContainer.removeView(vg);

@@ -104,7 +104,7 @@ public final class ShopMakeView extends ViewBase {
 		}
 		int id = _drawable("header_chouri1");
 		Bitmap b = mBitmapList.get(id);
-		ImageView imgv = (ImageView) mActivity.findViewById(__("title_bar_shop_make"));
+		ImageView imgv = (ImageView) mActivity.findViewById(_id("title_bar_shop_make"));
 		// This unscaled image is replaced two lines below by the scaled copy.
 		imgv.setImageBitmap(b);
 		mImageViewList.add(imgv);
@@ -114,7 +114,7 @@ public final class ShopMakeView extends ViewBase {
 		// 次ボタン設定
 		b = BitmapFactory.decodeResource(res, _drawable("btn_ekinext"));
 		mBitmapList.put(_drawable("btn_ekinext"), b);
-		imgv = (ImageView) mActivity.findViewById(__("next_button"));
+		imgv = (ImageView) mActivity.findViewById(_id("next_button"));
 		imgv.setImageBitmap(b);
 		mImageViewList.add(imgv);
 		Util.setImageSize(mActivity, imgv, 80, 80);
@@ -123,7 +123,7 @@ public final class ShopMakeView extends ViewBase {
 		// 前ボタン設定
 		b = BitmapFactory.decodeResource(res, _drawable("btn_ekiback"));
 		mBitmapList.put(_drawable("btn_ekiback"), b);
-		imgv = (ImageView) mActivity.findViewById(__("prev_button"));
+		imgv = (ImageView) mActivity.findViewById(_id("prev_button"));
 		imgv.setImageBitmap(b);
 		mImageViewList.add(imgv);
 		Util.setImageSize(mActivity, imgv, 80, 80);
@@ -175,7 +175,7 @@ public final class ShopMakeView extends ViewBase {
 		Collections.sort(mChouri5List, comp);
 		Collections.sort(mChouri6List, comp);
 		// リストビュー設定
-		ListView lv = (ListView) mActivity.findViewById(__("listview"));
+		ListView lv = (ListView) mActivity.findViewById(_id("listview"));
 		Util.setImageSize(mActivity, lv, 640, 718);
 		Util.setPosition(mActivity, lv, 0, 86);
 		// Must come before updateAmount below, because it sets mCurrentChouriId, which
@@ -186,12 +186,12 @@ public final class ShopMakeView extends ViewBase {
 	    opts5.inPreferredConfig = Bitmap.Config.RGB_565;
 		b = BitmapFactory.decodeResource(res, _drawable("footer_ekibenmakes"), opts5);
 		mBitmapList.put(_drawable("footer_ekibenmakes"), b);
-		imgv = (ImageView) mActivity.findViewById(__("footer"));
+		imgv = (ImageView) mActivity.findViewById(_id("footer"));
 		imgv.setImageBitmap(b);
 		mImageViewList.add(imgv);
 		imgv.setImageBitmap(Util.setBitmapSize(mActivity, b, 640, 60));
 		Util.setPosition(mActivity, imgv, 0, 802);
-		View v = mActivity.findViewById(__("capacity_label"));
+		View v = mActivity.findViewById(_id("capacity_label"));
 		Util.setImageSize(mActivity, v, 100, 50);
 		Util.setPosition(mActivity, v, 100, 807);
 		updateAmount();
@@ -200,13 +200,13 @@ public final class ShopMakeView extends ViewBase {
 	    opts6.inPreferredConfig = Bitmap.Config.RGB_565;
 		b = BitmapFactory.decodeResource(res, _drawable("btn_back"), opts6);
 		mBitmapList.put(_drawable("btn_back"), b);
-		imgv = (ImageView) mActivity.findViewById(__("exit_button"));
+		imgv = (ImageView) mActivity.findViewById(_id("exit_button"));
 		imgv.setImageBitmap(b);
 		mImageViewList.add(imgv);
 		imgv.setImageBitmap(Util.setBitmapSize(mActivity, b, 250, 60));
 		Util.setPosition(mActivity, imgv, 410, 802);
 		// バナー広告Webビュー
-		setWebView(__("webview_shop_make"), _string("ad03"), 640, 100);
+		setWebView(_id("webview_shop_make"), _string("ad03"), 640, 100);
 		MainActivity.admobPosition(true);
 		// コントローラに委譲
 		mController = new ShopMakeViewController();
@@ -288,15 +288,15 @@ public final class ShopMakeView extends ViewBase {
 				_XnosOverlayView.setScene(10);
 			}
 		});
-		ListView lv = (ListView) mActivity.findViewById(__("listview"));
+		ListView lv = (ListView) mActivity.findViewById(_id("listview"));
 		lv.setAdapter(mAdapter);
 		// ヘッダ
 		int id = _drawable("header_chouri" +  chouri);
 		Bitmap b = mBitmapList.get(id);
-		ImageView imgv = (ImageView) mActivity.findViewById(__("title_bar_shop_make"));
+		ImageView imgv = (ImageView) mActivity.findViewById(_id("title_bar_shop_make"));
 		imgv.setImageBitmap(Util.setBitmapSize(mActivity, b, 640, 86));
 		// 文字表記
-		View tv = mActivity.findViewById(__("no_item_label"));
+		View tv = mActivity.findViewById(_id("no_item_label"));
 		// Shows the "no items" label only when this cooking type has no created products.
 		tv.setVisibility(list.size() == 0 ? View.VISIBLE : View.INVISIBLE);
 		// 個数表示
@@ -309,7 +309,7 @@ public final class ShopMakeView extends ViewBase {
 	 */
 	private void cleanListView() {
 		// リストビュー
-		ListView lv = (ListView) mActivity.findViewById(__("listview"));
+		ListView lv = (ListView) mActivity.findViewById(_id("listview"));
 		if (lv != null) {
 			lv.setAdapter(null);
 		}
@@ -615,7 +615,7 @@ public final class ShopMakeView extends ViewBase {
 			break;
 		}
 		int rest = max - amount;
-		TextView tv = (TextView) mActivity.findViewById(__("capacity_label"));
+		TextView tv = (TextView) mActivity.findViewById(_id("capacity_label"));
 		tv.setText(String.valueOf(rest));
 	}
 }

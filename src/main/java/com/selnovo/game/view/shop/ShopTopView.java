@@ -82,7 +82,7 @@ public class ShopTopView extends ViewBase{
 			Bitmap shopbg = BitmapFactory.decodeResource(res, _drawable("shop_bg"), options1);
 			mBitmapList.put(_drawable("shop_bg"), shopbg);
 			// 画像設定
-			ImageView bg = (ImageView)act.findViewById(__("shop_top_background"));
+			ImageView bg = (ImageView)act.findViewById(_id("shop_top_background"));
 			bg.setImageBitmap(Util.setBitmapSize(act, shopbg, 640, 960));
 			mImageViewList.add(bg);
 		}
@@ -92,34 +92,34 @@ public class ShopTopView extends ViewBase{
 		{
 			Bitmap bitmap = BitmapFactory.decodeResource(res, _drawable("icon_point"));
 			mBitmapList.put(_drawable("icon_point"), bitmap);
-			ImageView iv = (ImageView)act.findViewById(__("money_background"));
+			ImageView iv = (ImageView)act.findViewById(_id("money_background"));
 			iv.setImageBitmap(bitmap);
 			mImageViewList.add(iv);
 			Util.setImageSize(act, iv, 321, 72);
 			Util.setPosition(act, iv, 320, 5);
 
 			Bitmap moneyMark = mBitmapList.get(_drawable("icon_money"));
-			ImageView view = (ImageView)act.findViewById(__("money_icon_1"));
+			ImageView view = (ImageView)act.findViewById(_id("money_icon_1"));
 			view.setImageBitmap(moneyMark);
 			mImageViewList.add(view);
 			Util.setImageSize(act, view, 79, 34);
 			Util.setPosition(act, view, 320, 35);
 
 			moneyMark = mBitmapList.get(_drawable("icon_money"));
-			view = (ImageView)act.findViewById(__("money_icon_2"));
+			view = (ImageView)act.findViewById(_id("money_icon_2"));
 			view.setImageBitmap(moneyMark);
 			mImageViewList.add(view);
 			Util.setImageSize(act, view, 79, 34);
 			Util.setPosition(act, view, 300, 25);
 
 			moneyMark = mBitmapList.get(_drawable("icon_money"));
-			view = (ImageView)act.findViewById(__("money_icon_3"));
+			view = (ImageView)act.findViewById(_id("money_icon_3"));
 			view.setImageBitmap(moneyMark);
 			mImageViewList.add(view);
 			Util.setImageSize(act, view, 79, 34);
 			Util.setPosition(act, view, 320, 15);
 
-			View label = act.findViewById(__("money_label"));
+			View label = act.findViewById(_id("money_label"));
 			Util.setImageSize(act, label, 280, 60);
 			Util.setPosition(act, label, 330, 10);
 			setupMoney();
@@ -238,7 +238,7 @@ public class ShopTopView extends ViewBase{
 			Bitmap bitmap = BitmapFactory.decodeResource(res, _drawable("btn_ekibenmakes"));
 			mBitmapList.put(_drawable("btn_ekibenmakes"), bitmap);
 
-			ImageView iv = (ImageView)act.findViewById(__("make_button"));
+			ImageView iv = (ImageView)act.findViewById(_id("make_button"));
 			iv.setImageBitmap(bitmap);
 			mImageViewList.add(iv);
 			Util.setImageSize(act, iv, 350, 80);
@@ -439,7 +439,7 @@ public class ShopTopView extends ViewBase{
 	 * お金の設定
 	 */
 	public void setupMoney() {
-		final TextView label = (TextView)mActivity.findViewById(__("money_label"));
+		final TextView label = (TextView)mActivity.findViewById(_id("money_label"));
 		final int money = PrefDAO.getMoney(mActivity);
 		// The amount is formatted by Util.toMoneyFormat and followed by the yen sign.
 		label.setText(Util.toMoneyFormat(money) + " 円");
