@@ -333,7 +333,7 @@ public class ShopTopView extends ViewBase{
 				// The last three digits of the key pick the image "ekiben_<id>". Decoded bitmaps
 				// are cached in mBitmapList by drawable id, so each image is decoded only once and
 				// shared across slots.
-				int id = Integer.parseInt(String.valueOf(key % 1000));
+				int id = (int)(key % 1000);
 				int drawableId = Util.getDrawableId(mActivity, "ekiben_" + String.valueOf(id));
 				Bitmap bitmap = mBitmapList.get(drawableId, null);
 				if(bitmap == null) {
@@ -357,7 +357,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				view.setImageDrawable(null);
 			} else {
-				int id = Integer.parseInt(String.valueOf(key % 1000));
+				int id = (int)(key % 1000);
 				int drawableId = Util.getDrawableId(mActivity, "ekiben_" + String.valueOf(id));
 				Bitmap bitmap = mBitmapList.get(drawableId, null);
 				if(bitmap == null) {
@@ -378,7 +378,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				view.setImageDrawable(null);
 			} else {
-				int id = Integer.parseInt(String.valueOf(key % 1000));
+				int id = (int)(key % 1000);
 				int drawableId = Util.getDrawableId(mActivity, "ekiben_" + String.valueOf(id));
 				Bitmap bitmap = mBitmapList.get(drawableId, null);
 				if(bitmap == null) {
@@ -399,7 +399,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				view.setImageDrawable(null);
 			} else {
-				int id = Integer.parseInt(String.valueOf(key % 1000));
+				int id = (int)(key % 1000);
 				int drawableId = Util.getDrawableId(mActivity, "ekiben_" + String.valueOf(id));
 				Bitmap bitmap = mBitmapList.get(drawableId, null);
 				if(bitmap == null) {
@@ -420,7 +420,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				view.setImageDrawable(null);
 			} else {
-				int id = Integer.parseInt(String.valueOf(key % 1000));
+				int id = (int)(key % 1000);
 				int drawableId = Util.getDrawableId(mActivity, "ekiben_" + String.valueOf(id));
 				Bitmap bitmap = mBitmapList.get(drawableId, null);
 				if(bitmap == null) {
@@ -655,7 +655,7 @@ public class ShopTopView extends ViewBase{
 			// The stored key is the placement time in milliseconds times 1000, plus the product
 			// id. For example, 1700000000000005 means placed at 1700000000000 ms with product 5.
 			// The value -1 marks an empty slot.
-			long value = (long)(key / 1000);
+			long value = key / 1000;
 			long diff = time - value;
 			// EKIBEN_SOLD_TIME is in seconds, so it is scaled to milliseconds. A slot sells only
 			// once strictly more than that time has passed since placement.
@@ -674,7 +674,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				continue;
 			}
-			long value = (long)(key / 1000);
+			long value = key / 1000;
 			long diff = time - value;
 			if (diff > saleTime * 1000) {
 				int id = i * 100 + 20000 + (int)(key % 100);
@@ -688,7 +688,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				continue;
 			}
-			long value = (long)(key / 1000);
+			long value = key / 1000;
 			long diff = time - value;
 			if (diff > saleTime * 1000) {
 				int id = i * 100 + 30000 + (int)(key % 100);
@@ -702,7 +702,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				continue;
 			}
-			long value = (long)(key / 1000);
+			long value = key / 1000;
 			long diff = time - value;
 			if (diff > saleTime * 1000) {
 				int id = 40000 + i * 100 + (int)(key % 100);
@@ -716,7 +716,7 @@ public class ShopTopView extends ViewBase{
 			if (key == -1) {
 				continue;
 			}
-			long value = (long)(key / 1000);
+			long value = key / 1000;
 			long diff = time - value;
 			if (diff > saleTime * 1000) {
 				int id = 50000 + i * 100 + (int)(key % 100);
