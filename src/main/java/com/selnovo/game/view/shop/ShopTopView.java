@@ -212,7 +212,7 @@ public class ShopTopView extends ViewBase{
 			int width = (int)(5.0f * size);
 			int height = (int)(3.4f * size);
 
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < mBentoMax; i++) {
 				int resId = Util.getId(mActivity, "bento_" + String.valueOf(i + 1), "id");
 				ImageView view = (ImageView)act.findViewById(resId);
 				Util.setImageSize(act, view, width, height);
@@ -225,7 +225,7 @@ public class ShopTopView extends ViewBase{
 			int width = (int)(5.0f * size);
 			int height = (int)(3.4f * size);
 
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < mSnackMax; i++) {
 				int resId = Util.getId(mActivity, "snack_" + String.valueOf(i + 1), "id");
 				ImageView view = (ImageView)act.findViewById(resId);
 				Util.setImageSize(act, view, width, height);
@@ -323,7 +323,7 @@ public class ShopTopView extends ViewBase{
 	 */
 	public void setupEkiben() {
 		// 即売
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < mInstantMax; i++) {
 			long key = PrefDAO.getSalingInstant(mActivity, i);
 			int resId = Util.getId(mActivity, "instant_" + String.valueOf(i + 1), "id");
 			ImageView view = (ImageView)mActivity.findViewById(resId);
@@ -350,7 +350,7 @@ public class ShopTopView extends ViewBase{
 			}
 		}
 		// ドリンク
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < mDrinkMax; i++) {
 			long key = PrefDAO.getSalingDrink(mActivity, i);
 			int resId = Util.getId(mActivity, "drink_" + String.valueOf(i + 1), "id");
 			ImageView view = (ImageView)mActivity.findViewById(resId);
@@ -371,7 +371,7 @@ public class ShopTopView extends ViewBase{
 			}
 		}
 		// ホット
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < mHotMax; i++) {
 			long key = PrefDAO.getSalingHot(mActivity, i);
 			int resId = Util.getId(mActivity, "hot_" + String.valueOf(i + 1), "id");
 			ImageView view = (ImageView)mActivity.findViewById(resId);
@@ -392,7 +392,7 @@ public class ShopTopView extends ViewBase{
 			}
 		}
 		// お弁当
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < mBentoMax; i++) {
 			long key = PrefDAO.getSalingBento(mActivity, i);
 			int resId = Util.getId(mActivity, "bento_" + String.valueOf(i + 1), "id");
 			ImageView view = (ImageView)mActivity.findViewById(resId);
@@ -413,7 +413,7 @@ public class ShopTopView extends ViewBase{
 			}
 		}
 		// おやつ
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < mSnackMax; i++) {
 			long key = PrefDAO.getSalingSnack(mActivity, i);
 			int resId = Util.getId(mActivity, "snack_" + String.valueOf(i + 1), "id");
 			ImageView view = (ImageView)mActivity.findViewById(resId);
